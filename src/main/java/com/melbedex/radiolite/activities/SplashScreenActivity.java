@@ -107,11 +107,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                   } else {
                     mRadioUrl = "";
                   }
-                  getRadioUrlCompleted = true;
-                  if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                    HomeActivity hm = new HomeActivity();
-                    hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
-                  }
+                }
+                // Any answer, an error status too, counts as completed.
+                getRadioUrlCompleted = true;
+                if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
+                  HomeActivity hm = new HomeActivity();
+                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
 
@@ -168,11 +169,11 @@ public class SplashScreenActivity extends AppCompatActivity {
               public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                   mRadioScheduleModelList = (List<RadioScheduleModel>) response.body();
-                  getScheduleCallCompleted = true;
-                  if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                    HomeActivity hm = new HomeActivity();
-                    hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
-                  }
+                }
+                getScheduleCallCompleted = true;
+                if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
+                  HomeActivity hm = new HomeActivity();
+                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
 
@@ -210,11 +211,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (response.code() == 200) {
 
                   mRadioUpcomingModelList = (List<RadioUpcomingModel>) response.body();
-                  getUpcomingCallCompleted = true;
-                  if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                    HomeActivity hm = new HomeActivity();
-                    hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
-                  }
+                }
+                getUpcomingCallCompleted = true;
+                if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
+                  HomeActivity hm = new HomeActivity();
+                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
 
