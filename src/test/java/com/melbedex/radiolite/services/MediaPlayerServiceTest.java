@@ -130,7 +130,7 @@ public class MediaPlayerServiceTest {
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         assertFalse(mediaPlayer.isPlaying());
-        assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty() || !shadowOf(app()).getUnboundServiceConnections().isEmpty());
+        assertFalse(shadowOf(app()).getUnboundServiceConnections().isEmpty());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
