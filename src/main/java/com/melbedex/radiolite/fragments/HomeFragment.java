@@ -162,11 +162,10 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         }
     }
 
-    // Starts the sleep timer with the hours and minutes that Timer_Activity kept.
+    // Starts the sleep timer with the hours and minutes that Timer_Activity kept; the time left
+    // shows as the service keeps it.
     public void setTimer() {
         getActivity().startService(new Intent(getActivity(), Timer_Service.class));
-        mTimerText.setText(SharedPrefsUtils.getStringPreference(getActivity(), "hours") + ":"
-                + SharedPrefsUtils.getStringPreference(getActivity(), "min") + ":0");
     }
 
     // Timer_Service keeps the time left in "data": show it, and let the activity pause at 0:0:0.

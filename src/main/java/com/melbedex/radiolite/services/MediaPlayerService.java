@@ -25,9 +25,9 @@ import java.io.IOException;
 public class MediaPlayerService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
-    public static final String ACTION_PLAY = "com.melbedex.radiolite.ACTION_PLAY";
-    public static final String ACTION_PAUSE = "com.melbedex.radiolite.ACTION_PAUSE";
-    public static final String ACTION_CLOSE = "com.melbedex.radiolite.ACTION_CLOSE";
+    private static final String ACTION_PLAY = "com.melbedex.radiolite.ACTION_PLAY";
+    private static final String ACTION_PAUSE = "com.melbedex.radiolite.ACTION_PAUSE";
+    private static final String ACTION_CLOSE = "com.melbedex.radiolite.ACTION_CLOSE";
     private static final String CHANNEL_ID = "player";
     private static final int NOTIFICATION_ID = 1;
 
@@ -39,6 +39,15 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     public class LocalBinder extends Binder {
         public MediaPlayerService getService() {
             return MediaPlayerService.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
     }
 
@@ -137,10 +146,6 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     }
 
     private void showNotification() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-        }
         boolean playing = mediaPlayer != null && mediaPlayer.isPlaying();
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.pocketradio_logo)
