@@ -122,8 +122,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     private boolean isPlay = false;
 
     /**
-     * Runs in onCreate before any bind. If onRestoreInstanceState runs later, it overwrites the
-     * two bound flags with the saved values.
+     * Runs in onCreate before any bind. The bound flags become true only once this instance's own
+     * connections receive their services.
      */
     private void initialize() {
         this.serviceBound = false;
@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 try {
                     // Opening the asset checks that schedule.json exists. If it is missing, the
                     // IOException skips starting the schedule service.
-                    getAssets().open("schedule.json");
+                    getAssets().open("schedule.json").close();
                     Intent playerIntent = new Intent(this, UpdateProgramNamesService.class);
                     startService(playerIntent);
                     bindService(playerIntent, backgroundServiceConnection, Context.BIND_AUTO_CREATE);
@@ -274,8 +274,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Keeps the bound flags across recreation. They are read back in onRestoreInstanceState,
-        // which runs after onCreate has reset them.
+        // Saves the bound flags for recreation. onRestoreInstanceState reads them back after
+        // onCreate has reset them.
         savedInstanceState.putBoolean("ServiceState", this.serviceBound);
         savedInstanceState.putBoolean("backgroundServiceBound", this.backgroundServiceBound);
         super.onSaveInstanceState(savedInstanceState);
@@ -284,8 +284,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.serviceBound = savedInstanceState.getBoolean("ServiceState");
-        this.backgroundServiceBound = savedInstanceState.getBoolean("backgroundServiceBound");
+        // The old instance unbound both services in onDestroy, so a saved flag holds only once
+        // this instance's own connection has its service.
+        this.serviceBound = savedInstanceState.getBoolean("ServiceState") && mediaPlayerService != null;
+        this.backgroundServiceBound = savedInstanceState.getBoolean("backgroundServiceBound") && updateProgramNamesService != null;
     }
 
     /**
@@ -443,8 +445,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                                 HomeActivity.this.playAudio(mediaFile);
                                 // isPlay is set before the service reports start. Until then a tap
                                 // goes to the isPlay branch, which does nothing because isStarted
-                                // is false.
-                                isPlay = true;
+                                // is false. An empty URL starts nothing, so the next tap asks again.
+                                isPlay = !mediaFile.equals("");
                             }
                         }
                     }
@@ -538,6 +540,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         this.mStartAngle = 0;
         mProgressArc.setStartAngle(mStartAngle);
         mProgressArc.setProgress(mProgressStatus);
+        // A tap while loading, or a retry, replaces the spinner task, so the old one is stopped.
+        if (this.mUpdateProgressTask != null) {
+            this.mUpdateProgressTask.cancel(true);
+        }
         this.mUpdateProgressTask = new UpdateProgressTask();
         this.mUpdateProgressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -851,8 +857,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isNetworkAvailable()) {
-                // show popup
-                showNetworkCheckingDialog();
+                // show popup, once per outage
+                if (mDialog == null) {
+                    showNetworkCheckingDialog();
+                }
             } else {
                 if (mDialog != null) {
                     if (mDialog.isShowing()) {

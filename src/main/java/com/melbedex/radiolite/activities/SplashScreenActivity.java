@@ -292,7 +292,10 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onReceive(final Context context, final Intent intent) {
 
       if (!isNetworkAvailable()) {
-        showNetworkCheckingDialog();
+        // One dialog per outage; a later broadcast while it shows adds none.
+        if (mDialog == null) {
+          showNetworkCheckingDialog();
+        }
       } else {
         if (mDialog != null) {
           if (mDialog.isShowing()) {

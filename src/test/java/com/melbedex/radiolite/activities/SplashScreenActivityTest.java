@@ -18,8 +18,6 @@ import android.net.NetworkInfo;
 
 import com.melbedex.radiolite.model.RadioScheduleModel;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -59,14 +57,13 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void aCallAnsweredWithAnErrorStillOpensHome() throws Exception {
-        Files.copy(new File(SAMPLE_STATION, "media_player_api").toPath(), folder.getRoot().toPath().resolve("media_player_api"));
+    public void callsAnsweredWithAnErrorStillOpenHome() throws Exception {
         station = new StationServer(folder.getRoot());
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
 
         waitForStart(HomeActivity.class, false);
-        assertTrue(station.requests.toString(), station.requests.contains("/RadioApp/schedule.json"));
-        assertEquals(STREAM, ReflectionHelpers.getStaticField(HomeActivity.class, "mRadioUrl"));
+        assertEquals(2, station.requests.size());
+        assertNull(ReflectionHelpers.getStaticField(HomeActivity.class, "mRadioUrl"));
         assertNull(ReflectionHelpers.getStaticField(HomeActivity.class, "mRadioScheduleModelListFromAPI"));
     }
 
@@ -78,6 +75,7 @@ public class SplashScreenActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -88,6 +86,8 @@ public class SplashScreenActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitForStart(HomeActivity.class, false);
-        assertFalse(dialog.isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 }

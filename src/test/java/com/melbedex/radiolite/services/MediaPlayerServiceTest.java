@@ -5,6 +5,7 @@ import static com.melbedex.radiolite.TestSupport.STREAM;
 import static com.melbedex.radiolite.TestSupport.app;
 import static com.melbedex.radiolite.TestSupport.startHome;
 import static com.melbedex.radiolite.TestSupport.startPlaying;
+import static com.melbedex.radiolite.TestSupport.waitFor;
 import static com.melbedex.radiolite.TestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,11 +32,16 @@ import com.melbedex.radiolite.activities.HomeActivity;
 import com.melbedex.radiolite.customviews.PlayPauseButton;
 import com.melbedex.radiolite.customviews.SeekArc;
 
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +51,8 @@ import radiohost.StationServer;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerServiceTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private StationServer station;
 
     @Before
@@ -90,6 +99,32 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
+    public void anEmptyStreamUrlShowsTheToastAndTheNextTapAsksAgain() throws Exception {
+        station.stop();
+        Files.write(folder.newFile("media_player_api").toPath(), "[{\"url\": \"\"}]".getBytes());
+        station = new StationServer(folder.getRoot());
+        ActivityController<HomeActivity> controller = startHome(null, null, STREAM);
+        View button = controller.get().findViewById(R.id.playPauseButton);
+
+        button.performClick();
+        AsyncTask<?, ?, ?> spinner = ReflectionHelpers.getField(controller.get(), "mUpdateProgressTask");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No stream URL for the radio", ShadowToast.getTextOfLatestToast());
+        button.performClick();
+        assertTrue(spinner.isCancelled());
+        waitFor(() -> station.requests.size() == 2);
+        controller.destroy();
+    }
+
+    @Test
+    public void afterTheScreenTurnsATapPlaysAgain() throws Exception {
+        ActivityController<HomeActivity> controller = startHome(null, null, STREAM);
+        startPlaying(controller.get());
+        startPlaying(controller.recreate().get());
+        controller.destroy();
+    }
+
+    @Test
     public void aStreamErrorFetchesTheUrlAgain() throws Exception {
         HomeActivity home = startHome(null, null, STREAM).get();
         MediaPlayer mediaPlayer = ReflectionHelpers.getField(startPlaying(home), "mediaPlayer");
@@ -125,6 +160,7 @@ public class MediaPlayerServiceTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -135,6 +171,8 @@ public class MediaPlayerServiceTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 }
