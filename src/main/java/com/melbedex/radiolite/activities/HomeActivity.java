@@ -173,9 +173,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_home_main_custom);
+        mToolbar = findViewById(R.id.toolbar_home_main_custom);
         setSupportActionBar(mToolbar);
-        ImageView imageView = (ImageView) mToolbar.findViewById(R.id.toolBarLogo);
+        ImageView imageView = mToolbar.findViewById(R.id.toolBarLogo);
         imageView.setImageResource(R.drawable.pocketradio_logo);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -1167,7 +1167,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             this.serviceBound = false;
         }
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.lost_internet));
         builder.setMessage(getString(R.string.no_internet));
         // Cannot be cancelled, so it stays until the connectivity receiver sees a network again.

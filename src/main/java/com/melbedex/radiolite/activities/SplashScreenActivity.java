@@ -71,7 +71,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     SharedPrefsUtils.setStringPreference(getApplicationContext(), "min", "");
 
 
-    RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.splashScreenLayout);
+    RelativeLayout relativeLayout = findViewById(R.id.splashScreenLayout);
     relativeLayout.setBackgroundResource(R.drawable.splashlogo);
 
     // Registered here and unregistered in onDestroy; the two calls must stay paired.

@@ -22,8 +22,8 @@ public class Timer_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
-        final NumberPicker hoursPicker = (NumberPicker) findViewById(R.id.hoursPicker);
-        final NumberPicker minutesPicker = (NumberPicker) findViewById(R.id.minutesPicker);
+        final NumberPicker hoursPicker = findViewById(R.id.hoursPicker);
+        final NumberPicker minutesPicker = findViewById(R.id.minutesPicker);
         hoursPicker.setMaxValue(23);
         minutesPicker.setMaxValue(59);
 

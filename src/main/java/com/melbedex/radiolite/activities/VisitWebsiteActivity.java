@@ -35,9 +35,9 @@ public class VisitWebsiteActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_visit_website);
 
-    webView = (WebView) findViewById(R.id.webView_visit_website);
+    webView = findViewById(R.id.webView_visit_website);
 
-    progressBar = (ProgressBar) findViewById(R.id.progressBar);
+    progressBar = findViewById(R.id.progressBar);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setHorizontalScrollBarEnabled(false);
     initWebView();

@@ -57,12 +57,12 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        final PlayPauseButton playPauseButton = (PlayPauseButton) view.findViewById(R.id.playPauseButton);
-        final ProgressArc progressArc = (ProgressArc) view.findViewById(R.id.progressArc);
-        final TextView playPauseText = (TextView) view.findViewById(R.id.playPauseText);
-        mSeekArc = (SeekArc) view.findViewById(R.id.seekArc);
-        mTimerText = (TextView) view.findViewById(R.id.timerText);
-        mUpcomingList = (LinearLayout) view.findViewById(R.id.upcomingList);
+        final PlayPauseButton playPauseButton = view.findViewById(R.id.playPauseButton);
+        final ProgressArc progressArc = view.findViewById(R.id.progressArc);
+        final TextView playPauseText = view.findViewById(R.id.playPauseText);
+        mSeekArc = view.findViewById(R.id.seekArc);
+        mTimerText = view.findViewById(R.id.timerText);
+        mUpcomingList = view.findViewById(R.id.upcomingList);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         }
         setSelection(0);
         updatePlayList(mRadioUpcomingModelList);
-        showSchedule((LinearLayout) view.findViewById(R.id.scheduleList));
+        showSchedule(view.findViewById(R.id.scheduleList));
         PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
         return view;
     }
