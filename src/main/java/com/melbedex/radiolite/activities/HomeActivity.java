@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -192,8 +191,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             public void run() {
                 // This runs from the toolbar's message queue, after onCreate returns, so the icon
                 // is applied after the drawer setup above.
-                Drawable d = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nav_bar_open, null);
-                mToolbar.setNavigationIcon(d);
+                mToolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nav_bar_open, null));
             }
         });
 
@@ -785,10 +783,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         Intent _alarmIntent = new Intent(this, ReminderReceiver.class);
         _alarmIntent.putExtra("showName", showName);
         String[] separated = showTime.split(":");
-        String hour = separated[0]; // hour
-        String minute = separated[1]; // min
-        int hourId = Integer.parseInt(hour);
-        int minuteId = Integer.parseInt(minute);
+        int hour = Integer.parseInt(separated[0]);
+        int minute = Integer.parseInt(separated[1]);
         int dayId = BasicUtils.getDay(day);
 
         Calendar firingCal = Calendar.getInstance();
@@ -797,8 +793,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // Moves to that weekday within the current calendar week, keeping today's date fields
         // otherwise.
         firingCal.set(Calendar.DAY_OF_WEEK, dayId);
-        firingCal.set(Calendar.HOUR_OF_DAY, hourId);
-        firingCal.set(Calendar.MINUTE, minuteId);
+        firingCal.set(Calendar.HOUR_OF_DAY, hour);
+        firingCal.set(Calendar.MINUTE, minute);
         firingCal.set(Calendar.SECOND, 0);
         firingCal.set(Calendar.MILLISECOND, 0);
 

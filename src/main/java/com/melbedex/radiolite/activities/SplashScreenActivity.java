@@ -111,8 +111,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // Any answer, an error status too, counts as completed.
                 getRadioUrlCompleted = true;
                 if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                  HomeActivity hm = new HomeActivity();
-                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+                  new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
 
@@ -129,8 +128,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                   mRadioUrl = "";
                 }
                 if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                  HomeActivity hm = new HomeActivity();
-                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+                  new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
             });
@@ -142,8 +140,7 @@ public class SplashScreenActivity extends AppCompatActivity {
               mRadioUrl = "";
             }
             if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-              HomeActivity hm = new HomeActivity();
-              hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+              new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
             }
           }
         } else {
@@ -154,8 +151,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             mRadioUrl = "";
           }
           if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-            HomeActivity hm = new HomeActivity();
-            hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+            new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
           }
         }
         // This block checks the base URL before the endpoint, the opposite order to the other two
@@ -172,8 +168,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
                 getScheduleCallCompleted = true;
                 if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                  HomeActivity hm = new HomeActivity();
-                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+                  new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
 
@@ -182,8 +177,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 call.cancel();
                 getScheduleCallCompleted = true;
                 if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                  HomeActivity hm = new HomeActivity();
-                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+                  new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
             });
@@ -214,8 +208,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
                 getUpcomingCallCompleted = true;
                 if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                  HomeActivity hm = new HomeActivity();
-                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+                  new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
 
@@ -224,8 +217,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 call.cancel();
                 getUpcomingCallCompleted = true;
                 if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                  HomeActivity hm = new HomeActivity();
-                  hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+                  new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                 }
               }
             });
@@ -233,16 +225,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             getUpcomingCallCompleted = true;
             mRadioUpcomingModelList = null;
             if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-              HomeActivity hm = new HomeActivity();
-              hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+              new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
             }
           }
         } else {
           getUpcomingCallCompleted = true;
           mRadioUpcomingModelList = null;
           if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-            HomeActivity hm = new HomeActivity();
-            hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+            new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
           }
         }
       } else {
@@ -258,8 +248,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             } else {
               mRadioUrl = "";
             }
-            HomeActivity hm = new HomeActivity();
-            hm.navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
+            new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
           }
         }, SPLASH_TIME_OUT);
       }

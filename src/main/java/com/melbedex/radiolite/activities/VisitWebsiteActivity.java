@@ -42,8 +42,7 @@ public class VisitWebsiteActivity extends AppCompatActivity {
     webView.setHorizontalScrollBarEnabled(false);
     initWebView();
 
-    String url = AppController.WEBSITE_URL;
-    webView.loadUrl(url);
+    webView.loadUrl(AppController.WEBSITE_URL);
   }
 
   private void initWebView() {
