@@ -334,8 +334,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             }
 
             unbindService(backgroundServiceConnection);
-            Intent UpdateProgramNamesServiceIntent = new Intent(this, UpdateProgramNamesService.class);
-            stopService(UpdateProgramNamesServiceIntent);
+            Intent updateProgramNamesServiceIntent = new Intent(this, UpdateProgramNamesService.class);
+            stopService(updateProgramNamesServiceIntent);
         }
 
         // cancel(true) interrupts the task's sleep, and the loop exits on its next isCancelled
@@ -436,10 +436,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 public void onResponse(Call call, Response response) {
                     // On a non-200 status, a null body or an empty list, nothing is played.
                     if (response.code() == 200) {
-                        List<RadioURLModel> mRadioURLModelList = (List<RadioURLModel>) response.body();
-                        if (mRadioURLModelList != null) {
-                            if (mRadioURLModelList.size() > 0) {
-                                final String mediaFile = mRadioURLModelList.get(0).getUrl();
+                        List<RadioURLModel> radioURLModelList = (List<RadioURLModel>) response.body();
+                        if (radioURLModelList != null) {
+                            if (radioURLModelList.size() > 0) {
+                                final String mediaFile = radioURLModelList.get(0).getUrl();
                                 HomeActivity.this.playAudio(mediaFile);
                                 // isPlay is set before the service reports start. Until then a tap
                                 // goes to the isPlay branch, which does nothing because isStarted
@@ -465,8 +465,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // the "MyData" extra is null or empty.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                String myStr = data.getStringExtra("MyData");
-                if (myStr == null || myStr.equals("")) {
+                String myData = data.getStringExtra("MyData");
+                if (myData == null || myData.equals("")) {
                     //set timer
                     if (fragment != null) {
                         HomeFragment homeFragment = (HomeFragment) fragment;
@@ -717,15 +717,15 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
     //UpdatePlayListListener
     @Override
-    public void updatePlayList(List<RadioUpcomingModel> _radioUpcomingModelList) {
+    public void updatePlayList(List<RadioUpcomingModel> radioUpcomingModelList) {
         // Called by UpdateProgramNamesService. The container must hold a HomeFragment, or the cast
         // fails.
         HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-        homeFragment.updatePlayList(_radioUpcomingModelList);
+        homeFragment.updatePlayList(radioUpcomingModelList);
         // The title is pushed to the player only when a player service instance exists; the
         // fragment list is updated either way.
         if (mediaPlayerService != null) {
-            this.setShowNameFromSchedule(_radioUpcomingModelList);
+            this.setShowNameFromSchedule(radioUpcomingModelList);
             mediaPlayerService.setShowName(SharedPrefsUtils.getNowPlayingTitle(getApplicationContext()));
         }
     }
@@ -780,8 +780,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     public void setAlarm(int showId, String showTime, String day, String showName) {
         // showTime must be "H:mm" or longer, with at least one ':'; otherwise the split or parse
         // throws.
-        Intent _alarmIntent = new Intent(this, ReminderReceiver.class);
-        _alarmIntent.putExtra("showName", showName);
+        Intent alarmIntent = new Intent(this, ReminderReceiver.class);
+        alarmIntent.putExtra("showName", showName);
         String[] separated = showTime.split(":");
         int hour = Integer.parseInt(separated[0]);
         int minute = Integer.parseInt(separated[1]);
@@ -809,7 +809,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
         // showId as request code gives one alarm per show. FLAG_UPDATE_CURRENT replaces the
         // showName extra when the same show is set again.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, showId, _alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, showId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         // Repeats every 7 days from the first firing.
@@ -819,11 +819,11 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     // cancel alarm when user switches the switch to false
     public void cancelAlarm(int showId) {
-        Intent _alarmIntent = new Intent(getBaseContext(), ReminderReceiver.class);
+        Intent alarmIntent = new Intent(getBaseContext(), ReminderReceiver.class);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Matches the PendingIntent from setAlarm by component and request code; extras do not
         // count, so showName is not needed here.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, showId, _alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, showId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
 
     }
@@ -955,38 +955,38 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 if (mRadioScheduleModelListFromAPI != null && mRadioScheduleModelListFromAPI.size() > 0) {
                     Calendar calendar = Calendar.getInstance();
                     int day = calendar.get(Calendar.DAY_OF_WEEK);
-                    String dayOfWeak = "";
+                    String dayOfWeek = "";
                     switch (day) {
                         case Calendar.SUNDAY:
-                            dayOfWeak = "Sunday";
+                            dayOfWeek = "Sunday";
                             break;
                         case Calendar.MONDAY:
-                            dayOfWeak = "Monday";
+                            dayOfWeek = "Monday";
                             break;
                         case Calendar.TUESDAY:
-                            dayOfWeak = "Tuesday";
+                            dayOfWeek = "Tuesday";
                             break;
                         case Calendar.WEDNESDAY:
-                            dayOfWeak = "Wednesday";
+                            dayOfWeek = "Wednesday";
                             break;
                         case Calendar.THURSDAY:
-                            dayOfWeak = "Thursday";
+                            dayOfWeek = "Thursday";
                             break;
                         case Calendar.FRIDAY:
-                            dayOfWeak = "Friday";
+                            dayOfWeek = "Friday";
                             break;
                         case Calendar.SATURDAY:
-                            dayOfWeak = "Saturday";
+                            dayOfWeek = "Saturday";
                             break;
                     }
                     // The current time is formatted and then reparsed, so all three Dates fall on
                     // the same base day and only the time of day is compared.
-                    SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
-                    String timeOfDay = mdformat.format(calendar.getTime());
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                    String timeOfDay = timeFormat.format(calendar.getTime());
 
                     for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
                         // Day names are compared without case against the English names above.
-                        if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                        if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                             for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                                 String startTime = radioScheduleEvent.getShowTime();
                                 String endTime = radioScheduleEvent.getShowTimeEnd();
@@ -1019,34 +1019,34 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 if (mRadioScheduleModelListFromLocal != null && mRadioScheduleModelListFromLocal.size() > 0) {
                     Calendar calendar = Calendar.getInstance();
                     int day = calendar.get(Calendar.DAY_OF_WEEK);
-                    String dayOfWeak = "";
+                    String dayOfWeek = "";
                     switch (day) {
                         case Calendar.SUNDAY:
-                            dayOfWeak = "Sunday";
+                            dayOfWeek = "Sunday";
                             break;
                         case Calendar.MONDAY:
-                            dayOfWeak = "Monday";
+                            dayOfWeek = "Monday";
                             break;
                         case Calendar.TUESDAY:
-                            dayOfWeak = "Tuesday";
+                            dayOfWeek = "Tuesday";
                             break;
                         case Calendar.WEDNESDAY:
-                            dayOfWeak = "Wednesday";
+                            dayOfWeek = "Wednesday";
                             break;
                         case Calendar.THURSDAY:
-                            dayOfWeak = "Thursday";
+                            dayOfWeek = "Thursday";
                             break;
                         case Calendar.FRIDAY:
-                            dayOfWeak = "Friday";
+                            dayOfWeek = "Friday";
                             break;
                         case Calendar.SATURDAY:
-                            dayOfWeak = "Saturday";
+                            dayOfWeek = "Saturday";
                             break;
                     }
-                    SimpleDateFormat mdformat = new SimpleDateFormat("HH:mm");
-                    String timeOfDay = mdformat.format(calendar.getTime());
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                    String timeOfDay = timeFormat.format(calendar.getTime());
                     for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromLocal) {
-                        if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeak)) {
+                        if (radioScheduleModel.getDay().equalsIgnoreCase(dayOfWeek)) {
                             for (RadioScheduleEvent radioScheduleEvent : radioScheduleModel.getEvents()) {
                                 String startTime = radioScheduleEvent.getShowTime();
                                 String endTime = radioScheduleEvent.getShowTimeEnd();

@@ -89,12 +89,12 @@ public class SplashScreenActivity extends AppCompatActivity {
           !AppController.GET_SCHEDULE_SERVICE_BASE_URL.equals("")) {
         if (!AppController.GET_STREAMING_URL_SERVICE_ENDPOINT.equals("")) {
           if (!AppController.GET_STREAMING_URL_SERVICE_BASE_URL.equals("")) {
-            APIInterface mAPIService = APIClient.getRadioUrl().create(APIInterface.class);
-            Call<List<RadioURLModel>> getURlCall = mAPIService.getURL();
+            APIInterface apiInterface = APIClient.getRadioUrl().create(APIInterface.class);
+            Call<List<RadioURLModel>> getUrlCall = apiInterface.getURL();
             // Retrofit on Android delivers callbacks on the main thread after onCreate returns. By
             // then the flags set directly by the schedule and upcoming blocks below are already in
             // place.
-            getURlCall.enqueue(new Callback<List<RadioURLModel>>() {
+            getUrlCall.enqueue(new Callback<List<RadioURLModel>>() {
               @Override
               public void onResponse(Call call, Response response) {
 
@@ -158,8 +158,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // blocks.
         if (!AppController.GET_SCHEDULE_SERVICE_BASE_URL.equals("")) {
           if (!AppController.GET_SCHEDULE_SERVICE_ENDPOINT.equals("")) {
-            APIInterface mAPIService = APIClient.getRadioSchedule().create(APIInterface.class);
-            Call<List<RadioScheduleModel>> getScheduleCall = mAPIService.getSchedule();
+            APIInterface apiInterface = APIClient.getRadioSchedule().create(APIInterface.class);
+            Call<List<RadioScheduleModel>> getScheduleCall = apiInterface.getSchedule();
             getScheduleCall.enqueue(new Callback<List<RadioScheduleModel>>() {
               @Override
               public void onResponse(Call call, Response response) {
@@ -197,8 +197,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // was enqueued.
         if (!AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT.equals("")) {
           if (!AppController.GET_UPCOMING_PROGRAMS_SERVICE_BASE_URL.equals("")) {
-            APIInterface mAPIService = APIClient.getRadioUpcomingPrograms().create(APIInterface.class);
-            Call<List<RadioUpcomingModel>> getUpcomingCall = mAPIService.getUpcoming();
+            APIInterface apiInterface = APIClient.getRadioUpcomingPrograms().create(APIInterface.class);
+            Call<List<RadioUpcomingModel>> getUpcomingCall = apiInterface.getUpcoming();
             getUpcomingCall.enqueue(new Callback<List<RadioUpcomingModel>>() {
               @Override
               public void onResponse(Call call, Response response) {
